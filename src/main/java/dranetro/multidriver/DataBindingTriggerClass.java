@@ -1,0 +1,7 @@
+package dranetro.multidriver;
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+public class DataBindingTriggerClass {
+}
