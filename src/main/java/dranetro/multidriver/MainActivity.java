@@ -105,6 +105,8 @@ public class MainActivity extends Activity  implements LocationListener {
         gv.setWork_application(1); //основное приложение активно
         gv.setHttp_timer(5000); // устанавливаем паузу между HTTP запросами к серверам
 
+        mPermission = new PermissionApplication(this);
+        mPermission.requestPermissions(mPermissions2);
         if(gv.getWork_service()==0) {
             Intent srv = new Intent(this, ServiceAction.class);
             startService(srv);
@@ -218,6 +220,13 @@ public class MainActivity extends Activity  implements LocationListener {
                 }
             }
         }
+    }
+
+    // The service polls only with the location permission, so it starts again once the user answers.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        stopService(new Intent(this, ServiceAction.class));
+        startService(new Intent(this, ServiceAction.class));
     }
 
     public void btn_relogin(View v) {
