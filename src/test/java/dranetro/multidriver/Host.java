@@ -58,6 +58,19 @@ public class Host {
         step();
     }
 
+    /** Lets the app run until the condition holds, at most some milliseconds; returns the condition. */
+    public boolean until(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+            run(50);
+        return condition.getAsBoolean();
+    }
+
+    /** Puts a settings file in the app's files folder, as an earlier session would have left it. */
+    public void settings(String lines) throws java.io.IOException {
+        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "setup").toPath(), lines.getBytes());
+    }
+
     /** Handles what is pending now: messages, started and stopped components, permission requests. */
     @SuppressWarnings("unchecked")
     public void step() {

@@ -1,0 +1,105 @@
+package dranetro.multidriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 2 (accounts setup), 3 (colour palette) and 4 (font size). */
+@RunWith(AppRunner.class)
+public class SetupTest {
+
+    private final Host host = new Host();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private SetupActivity openSetup() {
+        host.launch();
+        host.run(100);
+        return host.find(SetupActivity.class);
+    }
+
+    private static void fill(View form, String ip, String key, String ip2, String key2) {
+        ((EditText) form.findViewById(R.id.editIpAddress)).setText(ip);
+        ((EditText) form.findViewById(R.id.editKey)).setText(key);
+        ((EditText) form.findViewById(R.id.editIpAddress2)).setText(ip2);
+        ((EditText) form.findViewById(R.id.editKey2)).setText(key2);
+        ((EditText) form.findViewById(R.id.editLogin)).setText("101");
+        ((EditText) form.findViewById(R.id.editPass)).setText("1111");
+    }
+
+    @Test
+    public void saveWritesTheSettingsAndRestartsTheService() throws Exception {
+        SetupActivity setup = openSetup();
+        fill(SetupActivity.insertPoint.getChildAt(0), "dispatch.example", "34914", "dispatch.example", "34914");
+        host.step();
+        setup.findViewById(R.id.btn_save).performClick();
+        host.step();
+        int color = host.app.getS_order_color().get(0);
+        assertEquals("dispatch.example|34914|101|1111||dispatch.example|34914|" + color + "|100|true",
+                new String(Files.readAllBytes(new File(host.app.getFilesDir(), "setup").toPath())));
+        assertTrue(setup.isFinishing());
+        assertEquals("dispatch.example", host.app.getS_ip_address_active().get(0));
+    }
+
+    @Test
+    public void aWrongKeyIsShownAndTheScreenStays() {
+        SetupActivity setup = openSetup();
+        fill(SetupActivity.insertPoint.getChildAt(0), "dispatch.example", "12345", "", "");
+        setup.findViewById(R.id.btn_save).performClick();
+        host.step();
+        assertTrue(ShadowToast.showedToast("#1 " + setup.getString(R.string.t_key_error)));
+        assertFalse(setup.isFinishing());
+        assertFalse(new File(host.app.getFilesDir(), "setup").exists());
+    }
+
+    @Test
+    public void aColourOfAnotherAccountIsRefusedAndAFreeOneIsSet() throws Exception {
+        host.settings("dispatch.example|34914|101|1111|/sdcard/sound/||0|0|100|true\n"
+                + "dispatch.example|34914|102|2222|/sdcard/sound/||0|3|100|true");
+        host.launch();
+        host.run(100);
+        host.top().findViewById(R.id.btn_settings).performClick();
+        host.step();
+        ImageView first = SetupActivity.insertPoint.getChildAt(0).findViewById(R.id.loginColor);
+        first.performClick();
+        host.step();
+        PaletteActivity palette = host.find(PaletteActivity.class);
+        palette.getWindow().getDecorView().findViewWithTag("3").performClick();
+        assertTrue(ShadowToast.showedToast("Такой цвет уже выбран"));
+        assertFalse(palette.isFinishing());
+        palette.getWindow().getDecorView().findViewWithTag("5").performClick();
+        assertTrue(palette.isFinishing());
+        assertEquals(5, first.getTag());
+        assertEquals(Integer.valueOf(5), host.app.getS_order_color().get(0));
+    }
+
+    @Test
+    public void aSeekBarStepIsTenPercentAboveSeventy() {
+        SetupActivity setup = openSetup();
+        setup.findViewById(R.id.btn_font_size).performClick();
+        host.step();
+        FontSizeActivity font = host.find(FontSizeActivity.class);
+        SeekBar seek = font.findViewById(R.id.setup_text_size);
+        assertEquals(3, seek.getProgress());
+        seek.setProgress(5);
+        assertEquals(120, host.app.getTextSize());
+        assertEquals(font.getString(R.string.t_text_size) + " 120%", ((TextView) font.findViewById(R.id.t_text_size)).getText().toString());
+    }
+}

@@ -1,0 +1,65 @@
+package dranetro.multidriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.DispatchServer;
+
+/** Job 1 (start) and job 14 (exit). */
+@RunWith(AppRunner.class)
+public class StartTest {
+
+    private final Host host = new Host();
+    private DispatchServer dispatch;
+
+    @After
+    public void tearDown() {
+        host.stop();
+        if (dispatch != null)
+            dispatch.stop();
+    }
+
+    @Test
+    public void withoutSettingsTheSetupScreenOpensAndTheServiceStarts() {
+        host.launch();
+        host.run(200);
+        assertTrue(host.top() instanceof SetupActivity);
+        assertTrue(host.services.containsKey(ServiceAction.class.getName()));
+        assertTrue(host.app.getS_login().isEmpty());
+    }
+
+    @Test
+    public void withSettingsTheAccountLoadsAndTheServicePolls() throws Exception {
+        dispatch = new DispatchServer(new File("stubs/dispatch.txt"));
+        dispatch.start();
+        host.settings("dispatch.example|34914|101|1111|/sdcard/sound/|dispatch.example|34914|0|100|true");
+        MainActivity main = (MainActivity) host.launch();
+        assertEquals("101", host.app.getS_login().get(0));
+        assertTrue(host.until(() -> host.app.getOrder_list().get(0) != null, 15000));
+        assertTrue(host.until(() -> MainActivity.listOrder.getAdapter() != null, 3000));
+        assertEquals(main, host.top());
+    }
+
+    @Test
+    public void theFirstBackPressAsksForASecond() throws Exception {
+        host.settings("dispatch.example|34914|101|1111|/sdcard/sound/|dispatch.example|34914|0|100|true");
+        MainActivity main = (MainActivity) host.launch();
+        host.run(100);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        host.run(100);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.t_press_again_to_exit)));
+        assertFalse(main.isFinishing());
+        assertNotNull(host.services.get(ServiceAction.class.getName()));
+    }
+}
