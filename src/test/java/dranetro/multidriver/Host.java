@@ -122,6 +122,8 @@ public class Host {
     }
 
     private void start(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+            return; // the system's permission dialog, answered in step()
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             outside.add(intent);
             return;
@@ -150,13 +152,28 @@ public class Host {
         return null;
     }
 
-    /** Stops the app's polling threads and services. */
+    /** Stops the app's services and threads, and waits for the threads to end. */
     public void stop() {
+        List<Thread> threads = new ArrayList<>(ServiceAction.http_get);
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         services.clear();
-        for (Activity activity : activities)
-            if (activity instanceof MainActivity)
+        for (Activity activity : activities) {
+            if (activity instanceof MainActivity) {
                 ((MainActivity) activity).active = false;
+                threads.add(((MainActivity) activity).timer);
+            } else if (activity instanceof Dialog_order_accept)
+                ((Dialog_order_accept) activity).active = false;
+            else if (activity instanceof NewMessageActivity)
+                ((NewMessageActivity) activity).active = false;
+        }
+        for (Thread thread : threads) {
+            try {
+                if (thread != null)
+                    thread.join(8000);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,9 +18,12 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (accounts setup), 3 (colour palette) and 4 (font size). */
+import stubs.PromoServer;
+
+/** Jobs 2 (accounts setup), 3 (colour palette), 4 (font size) and 13 (promo code). */
 @RunWith(AppRunner.class)
 public class SetupTest {
 
@@ -101,5 +106,49 @@ public class SetupTest {
         seek.setProgress(5);
         assertEquals(120, host.app.getTextSize());
         assertEquals(font.getString(R.string.t_text_size) + " 120%", ((TextView) font.findViewById(R.id.t_text_size)).getText().toString());
+    }
+
+    private View promo(String code) throws Exception {
+        PromoServer server = new PromoServer(new File("stubs/promo.txt"));
+        server.start();
+        try {
+            openSetup();
+            View form = SetupActivity.insertPoint.getChildAt(0);
+            form.findViewById(R.id.usPromo).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.edit1)).setText(code);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.until(() -> ShadowToast.shownToastCount() > 0
+                    || ((EditText) form.findViewById(R.id.editLogin)).length() > 0, 10000);
+            return form;
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String fields(View form) {
+        StringBuilder text = new StringBuilder();
+        for (int id : new int[]{R.id.editIpAddress, R.id.editKey, R.id.editIpAddress2, R.id.editKey2, R.id.editLogin, R.id.editPass})
+            text.append(((EditText) form.findViewById(id)).getText()).append('|');
+        return text.toString();
+    }
+
+    @Test
+    public void aKnownPromoCodeFillsTheAccount() throws Exception {
+        View form = promo("EXPRESS201");
+        assertEquals("dispatch.example|34914|dispatch.example|34914|201|3333|", fields(form));
+    }
+
+    @Test
+    public void anUnknownPromoCodeIsRefused() throws Exception {
+        View form = promo("NOSUCHCODE");
+        assertTrue(ShadowToast.showedToast(host.app.getString(R.string.e_invalid_promocode)));
+        assertEquals("||||||", fields(form));
+    }
+
+    @Test
+    public void anEmptyPromoCodeAsksForOne() throws Exception {
+        promo("");
+        assertTrue(ShadowToast.showedToast(host.app.getString(R.string.s_enter_promocode)));
     }
 }
