@@ -548,8 +548,8 @@ public class SetupActivity extends Activity {
                                 .setPositiveButton(R.string.btn_yes,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                insertPoint.removeViewAt(insertPoint.getChildCount() - 2);
                                                 gv.getS_order_color().remove(insertPoint.getChildCount() - 2);
+                                                insertPoint.removeViewAt(insertPoint.getChildCount() - 2);
                                             }
                                         }
                                 )

@@ -75,9 +75,26 @@ public class SetupTest {
     }
 
     @Test
+    public void anAddedAccountIsDeletedWithItsColourAndTheLastOneStays() {
+        SetupActivity setup = openSetup();
+        int first = host.app.getS_order_color().get(0);
+        setup.findViewById(R.id.btn_add_Account).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
+        assertEquals(3, SetupActivity.insertPoint.getChildCount());
+        SetupActivity.insertPoint.getChildAt(1).findViewById(R.id.loginDelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
+        assertEquals(2, SetupActivity.insertPoint.getChildCount());
+        assertEquals(java.util.List.of(first), host.app.getS_order_color());
+        SetupActivity.insertPoint.getChildAt(0).findViewById(R.id.loginDelete).performClick();
+        assertTrue(ShadowToast.showedToast(setup.getString(R.string.t_delete_account)));
+    }
+
+    @Test
     public void aColourOfAnotherAccountIsRefusedAndAFreeOneIsSet() throws Exception {
-        host.settings("dispatch.example|34914|101|1111|/sdcard/sound/||0|0|100|true\n"
-                + "dispatch.example|34914|102|2222|/sdcard/sound/||0|3|100|true");
+        host.settings("dispatch.example|34914|101|1111|/sdcard/sound/|dispatch.example|34914|0|100|true\n"
+                + "dispatch.example|34914|102|2222|/sdcard/sound/|dispatch.example|34914|3|100|true");
         host.launch();
         host.run(100);
         host.top().findViewById(R.id.btn_settings).performClick();
