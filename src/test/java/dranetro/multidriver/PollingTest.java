@@ -3,7 +3,12 @@ package dranetro.multidriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.widget.ListAdapter;
 
@@ -58,7 +63,7 @@ public class PollingTest {
             Map<?, ?> row = (Map<?, ?>) adapter.getItem(i);
             rows.append(row.get("street")).append(" [").append(row.get("area")).append(", ").append(row.get("car_type"))
                     .append(", ").append(row.get("summ")).append(", ").append(row.get("order_type")).append(", ")
-                    .append(row.get("add_tarif")).append(", ").append(row.get("color")).append("]\n");
+                    .append(row.get("add_tarif")).append(", ").append(row.get("color")).append(", ").append(row.get("distance")).append("]\n");
         }
         return rows.toString();
     }
@@ -83,10 +88,15 @@ public class PollingTest {
         }
         start(IVAN + "\n" + OLEG);
         assertTrue(host.until(() -> rows().split("\n").length == 4, 15000));
-        assertEquals("пл. Победы - ул. Кудрявская 3 [Центр, Минивэн, -/3км, , (Животное), 0]\n"
-                + "ул. Крещатик 22 - Вокзал [Центр, Легковой, 120грн./6км, , (Багаж, Детское кресло), 0]\n"
-                + "+ул. Оболонская 10 - Подол [Оболонь, Эконом, 90грн./5км, , (Багаж), 5]\n"
-                + "ул. Саксаганского 5 - Аэропорт Жуляны [Вокзал, Универсал, 250грн./12км, Б/Н, , 0]\n", rows());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(50.45);
+        fix.setLongitude(30.52);
+        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(host.until(() -> rows().contains(" км]"), 3000));
+        assertEquals("пл. Победы - ул. Кудрявская 3 [Центр, Минивэн, -/3км, , (Животное), 0, 1.8 км]\n"
+                + "ул. Крещатик 22 - Вокзал [Центр, Легковой, 120грн./6км, , (Багаж, Детское кресло), 0, 0.3 км]\n"
+                + "+ул. Оболонская 10 - Подол [Оболонь, Эконом, 90грн./5км, , (Багаж), 5, 5.8 км]\n"
+                + "ул. Саксаганского 5 - Аэропорт Жуляны [Вокзал, Универсал, 250грн./12км, Б/Н, , 0, ]\n", rows());
     }
 
     @Test
