@@ -31,11 +31,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        DispatchServer dispatch = new DispatchServer(new File("stubs/dispatch.txt"));
-        dispatch.start();
+        Host host = new Host();
+        DispatchServer dispatch = host.dispatch();
         PromoServer promo = new PromoServer(new File("stubs/promo.txt"));
         promo.start();
-        Host host = new Host();
         File setup = new File(System.getProperty("setup", "stubs/setup"));
         if (setup.isFile())
             Files.copy(setup.toPath(), new File(host.app.getFilesDir(), "setup").toPath());
@@ -61,7 +60,6 @@ public class AppStart {
         }
         System.out.println("Picture: target/screen.png");
         host.stop();
-        dispatch.stop();
         promo.stop();
     }
 

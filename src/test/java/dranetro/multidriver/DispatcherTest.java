@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +32,12 @@ public class DispatcherTest {
 
     @Before
     public void setUp() throws Exception {
-        dispatch = new DispatchServer(new File("stubs/dispatch.txt"));
-        dispatch.start();
+        dispatch = host.dispatch();
     }
 
     @After
     public void tearDown() {
         host.stop();
-        dispatch.stop();
     }
 
     private void start(String settings) throws Exception {

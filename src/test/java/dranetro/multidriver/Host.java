@@ -32,9 +32,19 @@ public class Host {
     public final List<Intent> outside = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Object> answered = new ArrayList<>();
+    private stubs.DispatchServer dispatch;
 
     public Host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** The dispatch stand-in, started on first use and stopped by {@link #stop()}. */
+    public stubs.DispatchServer dispatch() throws java.io.IOException {
+        if (dispatch == null) {
+            dispatch = new stubs.DispatchServer(new java.io.File("stubs/dispatch.txt"));
+            dispatch.start();
+        }
+        return dispatch;
     }
 
     /** Starts the app as the launcher does. */
@@ -152,8 +162,10 @@ public class Host {
         return null;
     }
 
-    /** Stops the app's services and threads, and waits for the threads to end. */
+    /** Stops the app's services and threads, waits for the threads to end, and stops the stand-in. */
     public void stop() {
+        if (dispatch != null)
+            dispatch.stop();
         List<Thread> threads = new ArrayList<>(ServiceAction.http_get);
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();

@@ -39,14 +39,12 @@ public class PollingTest {
 
     @Before
     public void setUp() throws Exception {
-        dispatch = new DispatchServer(new File("stubs/dispatch.txt"));
-        dispatch.start();
+        dispatch = host.dispatch();
     }
 
     @After
     public void tearDown() {
         host.stop();
-        dispatch.stop();
     }
 
     private MainActivity start(String settings) throws Exception {

@@ -7,27 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.DispatchServer;
 
 /** Job 1 (start) and job 14 (exit). */
 @RunWith(AppRunner.class)
 public class StartTest {
 
     private final Host host = new Host();
-    private DispatchServer dispatch;
 
     @After
     public void tearDown() {
         host.stop();
-        if (dispatch != null)
-            dispatch.stop();
     }
 
     @Test
@@ -41,8 +34,7 @@ public class StartTest {
 
     @Test
     public void withSettingsTheAccountLoadsAndTheServicePolls() throws Exception {
-        dispatch = new DispatchServer(new File("stubs/dispatch.txt"));
-        dispatch.start();
+        host.dispatch();
         host.settings("dispatch.example|34914|101|1111|/sdcard/sound/|dispatch.example|34914|0|100|true");
         MainActivity main = (MainActivity) host.launch();
         assertEquals("101", host.app.getS_login().get(0));
