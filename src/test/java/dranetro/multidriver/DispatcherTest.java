@@ -41,9 +41,7 @@ public class DispatcherTest {
     }
 
     private void start(String settings) throws Exception {
-        host.settings(settings);
-        main = (MainActivity) host.launch();
-        host.app.setHttp_timer(1000);
+        main = host.launch(settings);
         assertTrue(host.until(() -> !host.app.getS_taxi_name().contains(""), 8000));
     }
 

@@ -54,6 +54,14 @@ public class Host {
         return top();
     }
 
+    /** Starts the app with a settings file, polling every second rather than every five. */
+    public MainActivity launch(String settings) throws java.io.IOException {
+        settings(settings);
+        MainActivity main = (MainActivity) launch();
+        app.setHttp_timer(1000);
+        return main;
+    }
+
     /** Lets the app run for some milliseconds of real time. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;

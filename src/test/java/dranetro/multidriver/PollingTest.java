@@ -47,13 +47,6 @@ public class PollingTest {
         host.stop();
     }
 
-    private MainActivity start(String settings) throws Exception {
-        host.settings(settings);
-        MainActivity main = (MainActivity) host.launch();
-        host.app.setHttp_timer(1000);
-        return main;
-    }
-
     private String rows() {
         ListAdapter adapter = MainActivity.listOrder.getAdapter();
         StringBuilder rows = new StringBuilder();
@@ -68,7 +61,7 @@ public class PollingTest {
 
     @Test
     public void anAccountLogsInThenItsOrdersArrive() throws Exception {
-        MainActivity main = start(IVAN);
+        MainActivity main = host.launch(IVAN);
         String toast = main.getString(R.string.t_driver_info) + "\n" + main.getString(R.string.t_call)
                 + " Иван(101)\nSkoda Octavia АА1234ВВ\n" + main.getString(R.string.t_account) + " 250.50";
         assertTrue(host.until(() -> ShadowToast.showedToast(toast), 5000));
@@ -84,7 +77,7 @@ public class PollingTest {
         try (InputStream taken = new URL("http://dispatch.example/taxi/index.php?id_car=201&pass=3333&set_order=1&id_order=6001").openStream()) {
             taken.readAllBytes();
         }
-        start(IVAN + "\n" + OLEG);
+        host.launch(IVAN + "\n" + OLEG);
         assertTrue(host.until(() -> rows().split("\n").length == 4, 15000));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(50.45);
@@ -99,7 +92,7 @@ public class PollingTest {
 
     @Test
     public void aTappedOrderBecomesTheDriversOwnAndASecondIsRefused() throws Exception {
-        MainActivity main = start(IVAN);
+        MainActivity main = host.launch(IVAN);
         assertTrue(host.until(() -> MainActivity.listOrder.getCount() == 3, 15000));
         MainActivity.listOrder.performItemClick(null, 1, 1);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
