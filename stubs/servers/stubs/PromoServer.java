@@ -30,9 +30,12 @@ public class PromoServer {
     private HttpsServer server;
 
     public PromoServer(File data) throws IOException {
-        for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8))
-            if (!line.isEmpty() && !line.startsWith("#"))
-                codes.put(line.split("\\|")[0], line.split("\\|", -1));
+        for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
+            if (line.isEmpty() || line.startsWith("#"))
+                continue;
+            String[] code = line.split("\\|", -1);
+            codes.put(code[0], code);
+        }
     }
 
     public void start() throws Exception {
