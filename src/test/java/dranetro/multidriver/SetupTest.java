@@ -103,6 +103,13 @@ public class SetupTest {
         first.performClick();
         host.step();
         PaletteActivity palette = host.find(PaletteActivity.class);
+        View decor = palette.getWindow().getDecorView();
+        for (int tag = 0; tag < 9; tag++) {
+            View swatch = decor.findViewWithTag(String.valueOf(tag));
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue("colour " + tag + " is shown", swatch.getGlobalVisibleRect(shown));
+            assertEquals("colour " + tag + " is whole", swatch.getWidth() * swatch.getHeight(), shown.width() * shown.height());
+        }
         palette.getWindow().getDecorView().findViewWithTag("3").performClick();
         assertTrue(ShadowToast.showedToast("Такой цвет уже выбран"));
         assertFalse(palette.isFinishing());
