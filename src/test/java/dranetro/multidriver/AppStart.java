@@ -37,7 +37,7 @@ public class AppStart {
         promo.start();
         File setup = new File(System.getProperty("setup", "stubs/setup"));
         if (setup.isFile())
-            Files.copy(setup.toPath(), new File(host.app.getFilesDir(), "setup").toPath());
+            host.settings(new String(Files.readAllBytes(setup.toPath())));
         host.launch();
         host.run(3000);
         // the dispatcher's part: -Dassign=ORDER:DRIVER, -Dmessage=DRIVER:TEXT

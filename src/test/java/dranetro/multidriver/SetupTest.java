@@ -110,10 +110,10 @@ public class SetupTest {
             assertTrue("colour " + tag + " is shown", swatch.getGlobalVisibleRect(shown));
             assertEquals("colour " + tag + " is whole", swatch.getWidth() * swatch.getHeight(), shown.width() * shown.height());
         }
-        palette.getWindow().getDecorView().findViewWithTag("3").performClick();
+        decor.findViewWithTag("3").performClick();
         assertTrue(ShadowToast.showedToast("Такой цвет уже выбран"));
         assertFalse(palette.isFinishing());
-        palette.getWindow().getDecorView().findViewWithTag("5").performClick();
+        decor.findViewWithTag("5").performClick();
         assertTrue(palette.isFinishing());
         assertEquals(5, first.getTag());
         assertEquals(Integer.valueOf(5), host.app.getS_order_color().get(0));
