@@ -19,14 +19,15 @@ public class DialogSos extends Activity {
 		setContentView(R.layout.sos_dialog);
 		gv = (Global_vars) getApplicationContext();
         // An empty SOS string means there is nothing to report, so the dialog closes.
-        if(gv.getCall_sos() == "")
+        if(gv.getCall_sos().equals("")) {
         	finish();
+        	return;
+        }
         // Keeps the screen on while the SOS prompt is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Splits the SOS string on slashes. The second part titles the window, so the string needs
-        // at least two parts.
+        // Splits the SOS string on slashes. The second part, when there is one, titles the window.
         message = gv.getCall_sos().split("/");
-        this.setTitle(message[1] + " " + getResources().getString(R.string.t_textSOS));
+        this.setTitle((message.length > 1 ? message[1] + " " : "") + getResources().getString(R.string.t_textSOS));
         TextView textSOS = (TextView) findViewById(R.id.textSOS);
         textSOS.setText(R.string.t_ask_help);
 	}

@@ -33,8 +33,8 @@ public class Dialog_order_accept extends Activity {
 	
 	final int DIALOG_EXIT = 1;
 	/**
-	 * Static, so all instances share one player. Each replay stops the previous sound before
-	 * starting.
+	 * Static, so all instances share one player. Each replay stops and releases the previous
+	 * sound before starting, and closing the dialog releases it.
 	 */
 	private static MediaPlayer mp;
 	Global_vars gv;
@@ -42,7 +42,7 @@ public class Dialog_order_accept extends Activity {
 	Thread timer;
 	Activity this_activity;
 	private File soundID1;
-	boolean active = true;
+	volatile boolean active = true;
 	int login_id = 0;
 
 	@Override
@@ -65,8 +65,10 @@ public class Dialog_order_accept extends Activity {
         }
         Log.i("DIALOG I", login_id + "");
         
-        if(gv.getOrder_assigned() == null || gv.getOrder_assigned().get(login_id) == null)
+        if(gv.getOrder_assigned() == null || gv.getOrder_assigned().get(login_id) == null) {
 			finish();
+			return;
+		}
         
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	/* Светлый стиль  */
@@ -211,7 +213,7 @@ public class Dialog_order_accept extends Activity {
         if(gv.getOrder_assigned().get(login_id) != null && gv.getOrder_assigned().get(login_id)[0][4].length() > 0)
 			get_comment += "\n" + gv.getOrder_assigned().get(login_id)[0][4];
         
-        if(get_comment != ""){
+        if(!get_comment.equals("")){
 	        order_comment.setVisibility(View.VISIBLE);
 	        order_comment.setText(get_comment);
         }else
@@ -265,6 +267,9 @@ public class Dialog_order_accept extends Activity {
 					if (mp != null && mp.isPlaying()){
 						mp.stop();
 					}                            	  
+					if (mp != null){
+						mp.release();
+					}
 					mp = MediaPlayer.create(this, soundUri);
 					mp.start();
 				
@@ -289,7 +294,7 @@ public class Dialog_order_accept extends Activity {
 	 */
 	private double gps2m(double lat_a, double lng_a, double lat_b, double lng_b) {
 		// pk is degrees per radian; dividing by it converts degrees to radians.
-		double pk = (float) (180/3.14169);
+		double pk = (float) (180/Math.PI);
 		double a1 = lat_a / pk;
 		double a2 = lng_a / pk;
 		double b1 = lat_b / pk;
@@ -460,5 +465,9 @@ public class Dialog_order_accept extends Activity {
 		super.onDestroy();
 		// Ends the timer loop when the activity is destroyed without an answer.
 		active = false;
+		if (mp != null){
+			mp.release();
+			Dialog_order_accept.mp=null;
+		}
 	}	
 }

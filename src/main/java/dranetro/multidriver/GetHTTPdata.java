@@ -1,5 +1,6 @@
 package dranetro.multidriver;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -24,7 +25,7 @@ public class GetHTTPdata extends Thread {
 	private int sec = 0;
 	private int login_id = 0;
 	
-	private Boolean do_action = true;
+	private volatile Boolean do_action = true;
 	
 	public GetHTTPdata(Handler h, Global_vars g, int login_id)
 	{
@@ -39,7 +40,7 @@ public class GetHTTPdata extends Thread {
 	public void run() {
 		while (do_action){
 
-		    if(gv.getS_ip_address_active()!=null && gv.getS_ip_address_active().size() > login_id && gv.getS_ip_address_active().get(login_id)!="" && gv.getS_login()!=null && gv.getS_login().size()> login_id && gv.getS_login().get(login_id)!="" && gv.getS_pass()!=null && gv.getS_pass().size() > login_id && gv.getS_pass().get(login_id)!="")
+		    if(gv.getS_ip_address_active()!=null && gv.getS_ip_address_active().size() > login_id && !gv.getS_ip_address_active().get(login_id).equals("") && gv.getS_login()!=null && gv.getS_login().size()> login_id && !gv.getS_login().get(login_id).equals("") && gv.getS_pass()!=null && gv.getS_pass().size() > login_id && !gv.getS_pass().get(login_id).equals(""))
 		    {
 			    sec++;
 			    BasicHttpParams httpParams = new BasicHttpParams();
@@ -52,8 +53,8 @@ public class GetHTTPdata extends Thread {
 			    
 			    try{
 			    	
-					gv.getURL_p_l().set(login_id,"id_car="+ gv.getS_login().get(login_id) + "&pass="
-							+ gv.getS_pass().get(login_id));
+					gv.getURL_p_l().set(login_id,"id_car="+ Uri.encode(gv.getS_login().get(login_id)) + "&pass="
+							+ Uri.encode(gv.getS_pass().get(login_id)));
 				}
 			    catch(IndexOutOfBoundsException e)
 			    {

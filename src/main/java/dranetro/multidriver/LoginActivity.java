@@ -55,6 +55,7 @@ public class LoginActivity extends Activity{
 									.get(i)+"|"+gv.getS_ip_address2().get(i)+"|"+gv.getS_key2()
 									.get(i)+"|"+0));
 							share.setType("text/multidriver");
+							share.setPackage("com.dranetro.driver");
 							startActivity(share);
 							finish();
 						}
@@ -64,6 +65,12 @@ public class LoginActivity extends Activity{
             
             login_layout.addView(view, i, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); 
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		logins = null;
 	}
 	
 }

@@ -49,7 +49,7 @@ public class MainActivity extends Activity  implements LocationListener {
 
     Global_vars gv;
     public static ListView listOrder; //список для отображения текущих заказов
-    boolean active = true; //флаг работы потока-таймера, используется в onStart
+    volatile boolean active = true; //флаг работы потока-таймера, используется в onStart
     Thread timer = null; //поток-таймер, запускается в onStart
     public static Context context; //используется при создании диалога
     public Handler handler; //обработчик сообщений
@@ -342,15 +342,15 @@ public class MainActivity extends Activity  implements LocationListener {
 
 
         for(int i=0; i < item.length; i++) {
-            // ai ends as the last account whose list holds this id, because the break leaves only
-            // the inner loop. It stays 7 when no account matches.
+            // ai ends as the account whose list holds this id and whose color is the row's color,
+            // which separates accounts that list the same id. It stays 7 when no account matches.
             int ai = 7;
             for(int a = 0; a < gv.getOrder_list().size(); a++) {
                 if(gv.getOrder_list().get(a) != null) {
                     for(int a2=0; a2 < gv.getOrder_list().get(a).length; a2++) {
 
 
-                        if (gv.getOrder_list().get(a)[a2][0].equals(item[i][0])) {
+                        if (gv.getOrder_list().get(a)[a2][0].equals(item[i][0]) && gv.getS_order_color().get(a).equals(Integer.parseInt(colors[i]))) {
                             ai = a;
                             break;
                         }
@@ -404,6 +404,7 @@ public class MainActivity extends Activity  implements LocationListener {
             } else {
                 order_type = "";
             }
+            order_time = "";
             if(item[i].length>14){
                 try {
                     Date d = sdf.parse(item[i][14]);
@@ -499,6 +500,7 @@ public class MainActivity extends Activity  implements LocationListener {
         }
         public void setViewText(TextView v, String text) {
             super.setViewText(v, text); // установка текста
+            v.setVisibility(View.VISIBLE); // a reused row shows again what an earlier row hid
 
             if(v.getId() == R.id.order_address) { //адрес с "+" выделяем синим, остальные - цветом темы
                 try {
@@ -589,7 +591,7 @@ public class MainActivity extends Activity  implements LocationListener {
     /* функция рассчета расстояние между двумя точками
      */
     private double gps2m(double lat_a, double lng_a, double lat_b, double lng_b) {
-        float pk = (float) (180 / 3.14169);
+        float pk = (float) (180 / Math.PI);
 
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
@@ -626,6 +628,12 @@ public class MainActivity extends Activity  implements LocationListener {
     }
 
     @Override
+    protected void onDestroy() {
+        active = false;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) { //Если нажали кнопку назад
 
@@ -652,12 +660,13 @@ public class MainActivity extends Activity  implements LocationListener {
     }
 
     /**
-     * Runs on the Timer's own thread after 3 s and closes the exit window.
+     * Runs on the Timer's own thread after 3 s, closes the exit window and ends that thread.
      */
     class MyTimerTask extends TimerTask { //при срабатывании таймера сбрасываем want_exit в false
         @Override
         public void run() {
             want_exit = false;
+            mTimer.cancel();
         }
     }
 
@@ -694,6 +703,7 @@ public class MainActivity extends Activity  implements LocationListener {
             while ((line = reader.readLine()) != null) {
                 data.add(line);
             }
+            reader.close();
             // Cleared first so that reading the file again does not add the accounts twice.
             gv.getS_ip_address().clear();
             gv.getS_ip_address_active().clear();
@@ -709,6 +719,7 @@ public class MainActivity extends Activity  implements LocationListener {
             gv.getS_display_cost().clear();
 
             String[] parts = null;
+            boolean save = false;
             for (int i = 0; i < data.size(); i++) {
 
                 // These lists get one placeholder per line before the line is checked, so they
@@ -753,10 +764,6 @@ public class MainActivity extends Activity  implements LocationListener {
                 String iniFile = data.get(i);
 
                 parts = iniFile.split("\\|");
-
-                // All lines are already in data, so closing the reader inside the loop does not
-                // affect the lines still to be parsed.
-                reader.close();
 
                 String my_ip_address = "";
                 String my_ip_key = "";
@@ -803,7 +810,6 @@ public class MainActivity extends Activity  implements LocationListener {
                         gv.setTextSize(100);
                     }
                 }
-                gv.setBirgaItem(my_birga);
 
                 int my_ip_temp = get_code(my_ip_address);
                 int my_ip_temp2 = get_code2(my_ip_address);
@@ -825,6 +831,7 @@ public class MainActivity extends Activity  implements LocationListener {
                     gv.getS_pass().add(my_password);
                     gv.getS_sound_path().add(my_sound_path);
                     gv.getS_order_color().add(my_color);
+                    gv.setBirgaItem(my_birga);
 
                     //рассчитываем второй кьюрЛ
                     my_ip_temp = get_code(my_ip_address2);
@@ -846,16 +853,17 @@ public class MainActivity extends Activity  implements LocationListener {
 
                     // Two fixed primary hosts are each paired with the other. When the primary is
                     // one of them and no second address is set, the other host and its key are
-                    // filled in as the second address, and the file is rewritten at once so the
-                    // pair is also there on the next start.
-                    if(gv.getS_ip_address().get(i).equals("203.0.113.10") && gv.getS_ip_address2().get(i).equals("")){
-                        gv.getS_ip_address2().set(i,"dispatch.example");
-                        gv.getS_key2().set(i,"34914");
-                        saveSettings();
-                    } else if(gv.getS_ip_address().get(i).equals("dispatch.example") && gv.getS_ip_address2().get(i).equals("")){
-                        gv.getS_ip_address2().set(i,"203.0.113.10");
-                        gv.getS_key2().set(i,"227792");
-                        saveSettings();
+                    // filled in as the second address, and the file is rewritten once all lines
+                    // are read, so the pair is also there on the next start.
+                    int account = gv.getS_ip_address().size() - 1;
+                    if(gv.getS_ip_address().get(account).equals("203.0.113.10") && gv.getS_ip_address2().get(account).equals("")){
+                        gv.getS_ip_address2().set(account,"dispatch.example");
+                        gv.getS_key2().set(account,"34914");
+                        save = true;
+                    } else if(gv.getS_ip_address().get(account).equals("dispatch.example") && gv.getS_ip_address2().get(account).equals("")){
+                        gv.getS_ip_address2().set(account,"203.0.113.10");
+                        gv.getS_key2().set(account,"227792");
+                        save = true;
                     }
                 } else {
                     // A line that fails the check is not added and opens the setup screen.
@@ -863,6 +871,8 @@ public class MainActivity extends Activity  implements LocationListener {
                     startActivity(intent);
                 }
             }
+            if (save)
+                saveSettings();
         } catch (FileNotFoundException e) {
             Intent intent = new Intent(this, SetupActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);// если файла нет, запускаем диалоговое окно запроса настроек
             startActivity(intent);
@@ -939,12 +949,10 @@ public class MainActivity extends Activity  implements LocationListener {
 
                 if (i == gv.getS_ip_address().size() - 1) {
                     // Fields go in the order open_file reads them: address, key, login, password,
-                    // sound path, address2, key2, color, text size. The tenth field, which
-                    // open_file reads as a flag, is not written here, so after a save it reads
-                    // back as the default true.
-                    file = gv.getS_ip_address().get(i) +"|"+gv.getS_key().get(i) +"|"+gv.getS_login().get(i) +"|"+gv.getS_pass().get(i)+"|"+gv.getS_sound_path().get(i)+"|"+gv.getS_ip_address2().get(i) +"|"+gv.getS_key2().get(i) +"|"+gv.getS_order_color().get(i)+"|"+gv.getTextSize();
+                    // sound path, address2, key2, color, text size, exchange flag.
+                    file = gv.getS_ip_address().get(i) +"|"+gv.getS_key().get(i) +"|"+gv.getS_login().get(i) +"|"+gv.getS_pass().get(i)+"|"+gv.getS_sound_path().get(i)+"|"+gv.getS_ip_address2().get(i) +"|"+gv.getS_key2().get(i) +"|"+gv.getS_order_color().get(i)+"|"+gv.getTextSize()+"|"+gv.getBirgaItem(i);
                 } else {
-                    file = gv.getS_ip_address().get(i) +"|"+gv.getS_key().get(i) +"|"+gv.getS_login().get(i) +"|"+gv.getS_pass().get(i)+"|"+gv.getS_sound_path().get(i)+"|"+gv.getS_ip_address2().get(i) +"|"+gv.getS_key2().get(i) +"|"+gv.getS_order_color().get(i)+"|"+gv.getTextSize()+"\n";
+                    file = gv.getS_ip_address().get(i) +"|"+gv.getS_key().get(i) +"|"+gv.getS_login().get(i) +"|"+gv.getS_pass().get(i)+"|"+gv.getS_sound_path().get(i)+"|"+gv.getS_ip_address2().get(i) +"|"+gv.getS_key2().get(i) +"|"+gv.getS_order_color().get(i)+"|"+gv.getTextSize()+"|"+gv.getBirgaItem(i)+"\n";
                 }
                 FileOutputStream fos = null;
                 if (i == 0) {

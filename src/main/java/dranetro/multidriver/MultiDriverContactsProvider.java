@@ -115,9 +115,9 @@ public class MultiDriverContactsProvider extends ContentProvider {
 			String id = uri.getLastPathSegment();
 			Log.d(LOG_TAG, "URI_CONTACTS_ID, " + id);
 			if (TextUtils.isEmpty(selection)) {
-				selection = CONTACT_ID + " = " + id;
+				selection = "rowid = " + id;
 			} else {
-				selection = selection + " AND " + CONTACT_ID + " = " + id;
+				selection = selection + " AND rowid = " + id;
 			}
 
 			break;
@@ -166,9 +166,9 @@ public class MultiDriverContactsProvider extends ContentProvider {
 			String id = uri.getLastPathSegment();
 			Log.d(LOG_TAG, "URI_CONTACTS_ID, " + id);
 			if (TextUtils.isEmpty(selection)) {
-				selection = CONTACT_ID + " = " + id;
+				selection = "rowid = " + id;
 			} else {
-				selection = selection + " AND " + CONTACT_ID + " = " + id;
+				selection = selection + " AND rowid = " + id;
 			}
 			break;
 		default:
@@ -195,9 +195,9 @@ public class MultiDriverContactsProvider extends ContentProvider {
 			String id = uri.getLastPathSegment();
 			Log.d(LOG_TAG, "URI_CONTACTS_ID, " + id);
 			if (TextUtils.isEmpty(selection)) {
-				selection = CONTACT_ID + " = " + id;
+				selection = "rowid = " + id;
 			} else {
-				selection = selection + " AND " + CONTACT_ID + " = " + id;
+				selection = selection + " AND rowid = " + id;
 			}
 			break;
 		default:

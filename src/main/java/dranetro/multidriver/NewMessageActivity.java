@@ -33,7 +33,7 @@ public class NewMessageActivity extends Activity  {
 	Thread timer;
 	Handler handelr;
 
-	boolean active = true;
+	volatile boolean active = true;
 	Global_vars gv;
 	private File soundID1;
 	private static MediaPlayer mp;
@@ -56,6 +56,7 @@ public class NewMessageActivity extends Activity  {
 		if(gv.getMessage().get(login_id) == null || ((String[][]) gv.getMessage().get(login_id)).length == 0)
 		{
 			this.finish();
+			return;
 		}
 		
 		editAnswer = (EditText) findViewById(R.id.editAnswer);
@@ -223,6 +224,10 @@ public class NewMessageActivity extends Activity  {
 	protected void onDestroy() {
 		super.onDestroy();
 		active = false;
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 	}
 
 

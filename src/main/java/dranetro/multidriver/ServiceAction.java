@@ -48,6 +48,7 @@ public class ServiceAction extends Service {
     Boolean is_run = false;
     public static ArrayList<GetHTTPdata> http_get = new ArrayList<>();
     private LocationManager myManager;
+    private GnssStatus.Callback gnssStatusCallback;
     public static int loaded_my_order_list_is_null = 0;
     public ArrayList<Handler> handler = new ArrayList<>();
     final int DIALOG_EXIT = 1;
@@ -81,7 +82,7 @@ public class ServiceAction extends Service {
             return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            myManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+            myManager.registerGnssStatusCallback(gnssStatusCallback = new GnssStatus.Callback() {
                 @Override
                 public void onFirstFix(int ttffMillis) {
                 }
@@ -174,6 +175,8 @@ public class ServiceAction extends Service {
 
         try {
             if (myManager != null) {
+                if (gnssStatusCallback != null)
+                    myManager.unregisterGnssStatusCallback(gnssStatusCallback);
                 myManager.removeGpsStatusListener(onGpsStatusChange);
                 myManager.removeUpdates(locationListener);
             }
@@ -206,6 +209,7 @@ public class ServiceAction extends Service {
             in = new BufferedReader(new InputStreamReader(openFileInput(gv.getF_setup())));
             while ((line = in.readLine()) != null)
                 as1.add(line);
+            in.close();
 
             gv.getS_ip_address().clear();
             gv.getS_ip_address_active().clear();
@@ -217,11 +221,10 @@ public class ServiceAction extends Service {
             gv.getS_key2().clear();
 
 
+            boolean save = false;
             for (int i = 0; i < as1.size(); i++) {
                 String[] settings = null;
                 settings = ((String) as1.get(i)).split("\\|");
-
-                in.close();
 
                 String ip = "";
                 String key = "";
@@ -315,23 +318,27 @@ public class ServiceAction extends Service {
                     }
 
                     // заносим IP-2 по умолчанию для основного сервера
-                    if (gv.getS_ip_address().get(i).equals("203.0.113.115") && gv.getS_ip_address2().get(i).equals("")) {
-                        gv.getS_ip_address2().set(i, "dispatch.example");
-                        gv.getS_key2().set(i, "34914");
+                    int account = gv.getS_ip_address().size() - 1;
+                    if (gv.getS_ip_address().get(account).equals("203.0.113.115") && gv.getS_ip_address2().get(account).equals("")) {
+                        gv.getS_ip_address2().set(account, "dispatch.example");
+                        gv.getS_key2().set(account, "34914");
 
-                        saveSettings();
+                        save = true;
                     }
 
                     // заносим IP-2 по умолчанию для второго сервера
-                    else if (gv.getS_ip_address().get(i).equals("dispatch.example") && gv.getS_ip_address2().get(i).equals("")) {
-                        gv.getS_ip_address2().set(i, "203.0.113.115");
-                        gv.getS_key2().set(i, "227687");
+                    else if (gv.getS_ip_address().get(account).equals("dispatch.example") && gv.getS_ip_address2().get(account).equals("")) {
+                        gv.getS_ip_address2().set(account, "203.0.113.115");
+                        gv.getS_key2().set(account, "227687");
 
-                        saveSettings();
+                        save = true;
                     }
 
                 }
             }
+            // the file is rewritten once all lines are read, so no later account is lost
+            if (save)
+                saveSettings();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
@@ -420,8 +427,8 @@ public class ServiceAction extends Service {
                         + gv.getS_ip_address2().get(i) + "|" + gv.getS_key2().get(i);
 
                 try {
-                    FileOutputStream fos = openFileOutput(gv.getF_setup(), MODE_PRIVATE);
-                    fos.write(res.getBytes());
+                    FileOutputStream fos = openFileOutput(gv.getF_setup(), i == 0 ? MODE_PRIVATE : MODE_APPEND);
+                    fos.write(((i == 0 ? "" : "\n") + res).getBytes());
                     fos.close();
                 } catch (IOException ioe) {
                 }
@@ -871,6 +878,7 @@ public class ServiceAction extends Service {
                                                         + gv.getS_key2().get(login) + "|1"
                                         )
                                         .setType("text/multidriver")
+                                        .setPackage("com.dranetro.driver")
                         );
                     }
                 }
@@ -1154,7 +1162,7 @@ public class ServiceAction extends Service {
 
     public void play_sound(int sound) {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int streamVolumeNotifications = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        float streamVolumeNotifications = audioManager.getStreamVolume(AudioManager.STREAM_RING) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 
         if (sound == 1) {
             if (soundID1!=null && soundID1.exists()) {
@@ -1485,11 +1493,12 @@ public class ServiceAction extends Service {
 
         editor.remove("saveTaxom");
         editor.clear();
+        editor.commit();
     }
 
     //вычисления расстояния по координатам отрезка в метрах.
     private double gps2m(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double deg = 57.294003f;
+        double deg = 180 / Math.PI;
         lat_a = lat_a / deg;
         lng_a = lng_a / deg;
         lat_b = lat_b / deg;

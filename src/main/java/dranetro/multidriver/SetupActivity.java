@@ -246,6 +246,7 @@ public class SetupActivity extends Activity {
                                     .setPositiveButton(R.string.btn_yes,
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
+                                                    int pos = insertPoint.indexOfChild(viewLogin);
                                                     insertPoint.removeViewAt(pos);
                                                     ServiceAction.http_get.get(pos).set_do_action(false);
                                                     ServiceAction.http_get.remove(pos);
@@ -295,7 +296,7 @@ public class SetupActivity extends Activity {
                 usePromo.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Log.i("addpromo","use promo button click new");
-                        show_promo_dialog();
+                        show_promo_dialog(insertPoint.indexOfChild(viewLogin));
                     }
                 });
 
@@ -548,8 +549,8 @@ public class SetupActivity extends Activity {
                                 .setPositiveButton(R.string.btn_yes,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                gv.getS_order_color().remove(insertPoint.getChildCount() - 2);
-                                                insertPoint.removeViewAt(insertPoint.getChildCount() - 2);
+                                                gv.getS_order_color().remove(insertPoint.indexOfChild(viewLogin));
+                                                insertPoint.removeView(viewLogin);
                                             }
                                         }
                                 )
@@ -573,7 +574,7 @@ public class SetupActivity extends Activity {
             usePromo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Log.i("addpromo","use promo button click");
-                    show_promo_dialog(insertPoint.getChildCount()-2);
+                    show_promo_dialog(insertPoint.indexOfChild(viewLogin));
                 }
             });
 
@@ -596,7 +597,7 @@ public class SetupActivity extends Activity {
             s_ip_address = ((EditText) temp_insertPoint.findViewById(R.id.editIpAddress)).getText().toString();
             s_key = ((EditText) temp_insertPoint.findViewById(R.id.editKey)).getText().toString();
             if ((i>0) && s_ip_address.equals("") && s_key.equals("")){
-                 insertPoint.removeViewAt(i);    }else{
+                 insertPoint.removeViewAt(i--);    }else{
             gv.getURL_p_l().add("");
             gv.getURL_login().add("&log_in=1");
             gv.getURL_login_id().add("");
@@ -712,17 +713,18 @@ public class SetupActivity extends Activity {
 
                 String str=null;
                Log.i("birga", "I="+i);
+                int account = gv.getS_ip_address().size() - 1;
 
                                 if (i == insertPoint.getChildCount() - 2) {
-                                    str = gv.getS_ip_address().get(i) + "|" + gv.getS_key().get(i) + "|" + gv.getS_login().get(i) + "|" + gv.getS_pass().get(i) + "|" + gv.getS_sound_path().get(i) + "|" + gv.getS_ip_address2().get(i) + "|" + gv.getS_key2().get(i) + "|" + gv.getS_order_color().get(i) + "|" + gv.getTextSize() + "|" + gv.getBirgaItem(i);
+                                    str = gv.getS_ip_address().get(account) + "|" + gv.getS_key().get(account) + "|" + gv.getS_login().get(account) + "|" + gv.getS_pass().get(account) + "|" + gv.getS_sound_path().get(account) + "|" + gv.getS_ip_address2().get(account) + "|" + gv.getS_key2().get(account) + "|" + gv.getS_order_color().get(account) + "|" + gv.getTextSize() + "|" + gv.getBirgaItem(i);
                                 } else {
-                                    str = gv.getS_ip_address().get(i) + "|" + gv.getS_key().get(i) + "|" + gv.getS_login().get(i) + "|" + gv.getS_pass().get(i) + "|" + gv.getS_sound_path().get(i) + "|" + gv.getS_ip_address2().get(i) + "|" + gv.getS_key2().get(i) + "|" + gv.getS_order_color().get(i) + "|" + gv.getTextSize() + "|" + gv.getBirgaItem(i) + "\n";
+                                    str = gv.getS_ip_address().get(account) + "|" + gv.getS_key().get(account) + "|" + gv.getS_login().get(account) + "|" + gv.getS_pass().get(account) + "|" + gv.getS_sound_path().get(account) + "|" + gv.getS_ip_address2().get(account) + "|" + gv.getS_key2().get(account) + "|" + gv.getS_order_color().get(account) + "|" + gv.getTextSize() + "|" + gv.getBirgaItem(i) + "\n";
                                 }
 
 
                 try {
                     FileOutputStream fOut = null;
-                    if (i == 0) {
+                    if (account == 0) {
                         fOut = openFileOutput(gv.getF_setup(),
                                 MODE_PRIVATE);
                     } else {

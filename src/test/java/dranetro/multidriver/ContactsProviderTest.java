@@ -38,6 +38,9 @@ public class ContactsProviderTest {
         values.put("email", "a@example.org");
         Uri added = resolver.insert(uri, values);
         assertEquals(4, ContentUris.parseId(added));
+        try (Cursor item = resolver.query(added, null, null, null, null)) {
+            assertEquals(1, item.getCount());
+        }
         assertEquals("another;name 1;name 2;name 3;", names());
 
         ContentValues name = new ContentValues();

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.DispatchServer;
@@ -61,6 +62,7 @@ public class DispatcherTest {
         Intent send = host.outside.get(0);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/multidriver", send.getType());
+        assertEquals("com.dranetro.driver", send.getPackage());
         assertEquals("5|0|dispatch.example|34914|101|1111|dispatch.example|34914|1", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("101", dispatch.owner("5002"));
     }
@@ -81,6 +83,8 @@ public class DispatcherTest {
     @Test
     public void aMessageIsShownAndAnswered() throws Exception {
         start(PollingTest.IVAN);
+        Intent none = new Intent(host.app, NewMessageActivity.class).putExtra("login_id", 0);
+        assertTrue(Robolectric.buildActivity(NewMessageActivity.class, none).setup().get().isFinishing());
         String first = dispatch.message("101", "Подъедьте к офису");
         assertTrue(host.until(() -> host.find(NewMessageActivity.class) != null, 8000));
         NewMessageActivity message = host.find(NewMessageActivity.class);
@@ -103,6 +107,11 @@ public class DispatcherTest {
     @Test
     public void anSosOffersToShowThePosition() throws Exception {
         start(PollingTest.IVAN);
+        dispatch.message("101", "#sos");
+        assertTrue(host.until(() -> host.find(DialogSos.class) != null, 8000));
+        DialogSos nameless = host.find(DialogSos.class);
+        assertEquals(nameless.getString(R.string.t_textSOS), nameless.getTitle().toString());
+        nameless.findViewById(R.id.btnSosNo).performClick();
         dispatch.message("101", "#sos/Пётр/50.45/30.52");
         assertTrue(host.until(() -> host.find(DialogSos.class) != null, 8000));
         DialogSos sos = host.find(DialogSos.class);
@@ -128,6 +137,7 @@ public class DispatcherTest {
         oleg.performClick();
         host.step();
         assertEquals("0|0|dispatch.example|34914|201|3333|dispatch.example|34914|0", host.outside.get(0).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("com.dranetro.driver", host.outside.get(0).getPackage());
     }
 
     @Test

@@ -61,7 +61,8 @@ public class PollingTest {
 
     @Test
     public void anAccountLogsInThenItsOrdersArrive() throws Exception {
-        MainActivity main = host.launch(IVAN);
+        MainActivity main = host.launch(IVAN + "\ndispatch.example|34914|103|ab&cd 12|/sdcard/sound/|dispatch.example|34914|3|100|true"
+                + "\ndispatch.example|34914|||/sdcard/sound/|dispatch.example|34914|6|100|true");
         String toast = main.getString(R.string.t_driver_info) + "\n" + main.getString(R.string.t_call)
                 + " Иван(101)\nSkoda Octavia АА1234ВВ\n" + main.getString(R.string.t_account) + " 250.50";
         assertTrue(host.until(() -> ShadowToast.showedToast(toast), 5000));
@@ -70,6 +71,8 @@ public class PollingTest {
         assertTrue(host.until(() -> host.app.getOrder_list().get(0) != null, 8000));
         assertEquals(3, host.app.getOrder_list().get(0).length);
         assertEquals(Integer.valueOf(5003), host.app.getId_order_last().get(0));
+        assertTrue(host.until(() -> "Такси Стрела".equals(host.app.getS_taxi_name().get(1)), 5000));
+        assertEquals("", host.app.getURL_p_l().get(2));
     }
 
     @Test

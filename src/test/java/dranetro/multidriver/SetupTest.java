@@ -53,14 +53,32 @@ public class SetupTest {
     public void saveWritesTheSettingsAndRestartsTheService() throws Exception {
         SetupActivity setup = openSetup();
         fill(SetupActivity.insertPoint.getChildAt(0), "dispatch.example", "34914", "dispatch.example", "34914");
+        addAccount(setup);
+        addAccount(setup);
+        View third = SetupActivity.insertPoint.getChildAt(2);
+        fill(third, "dispatch.example", "34914", "dispatch.example", "34914");
+        ((EditText) third.findViewById(R.id.editLogin)).setText("201");
         host.step();
         setup.findViewById(R.id.btn_save).performClick();
         host.step();
-        int color = host.app.getS_order_color().get(0);
-        assertEquals("dispatch.example|34914|101|1111||dispatch.example|34914|" + color + "|100|true",
+        java.util.List<Integer> colors = host.app.getS_order_color();
+        assertEquals("dispatch.example|34914|101|1111||dispatch.example|34914|" + colors.get(0) + "|100|true\n"
+                + "dispatch.example|34914|201|1111||dispatch.example|34914|" + colors.get(1) + "|100|true",
                 new String(Files.readAllBytes(new File(host.app.getFilesDir(), "setup").toPath())));
         assertTrue(setup.isFinishing());
         assertEquals("dispatch.example", host.app.getS_ip_address_active().get(0));
+    }
+
+    private void addAccount(SetupActivity setup) {
+        setup.findViewById(R.id.btn_add_Account).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
+    }
+
+    private void delete(int form) {
+        SetupActivity.insertPoint.getChildAt(form).findViewById(R.id.loginDelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
     }
 
     @Test
@@ -72,23 +90,48 @@ public class SetupTest {
         assertTrue(ShadowToast.showedToast("#1 " + setup.getString(R.string.t_key_error)));
         assertFalse(setup.isFinishing());
         assertFalse(new File(host.app.getFilesDir(), "setup").exists());
+
+        addAccount(setup);
+        fill(SetupActivity.insertPoint.getChildAt(1), "dispatch.example", "34914", "dispatch.example", "34914");
+        setup.findViewById(R.id.btn_save).performClick();
+        host.step();
+        assertFalse(setup.isFinishing());
+        assertEquals(java.util.List.of("101"), host.app.getS_login());
     }
 
     @Test
     public void anAddedAccountIsDeletedWithItsColourAndTheLastOneStays() {
         SetupActivity setup = openSetup();
         int first = host.app.getS_order_color().get(0);
-        setup.findViewById(R.id.btn_add_Account).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.step();
+        addAccount(setup);
         assertEquals(3, SetupActivity.insertPoint.getChildCount());
-        SetupActivity.insertPoint.getChildAt(1).findViewById(R.id.loginDelete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.step();
+        delete(1);
         assertEquals(2, SetupActivity.insertPoint.getChildCount());
         assertEquals(java.util.List.of(first), host.app.getS_order_color());
         SetupActivity.insertPoint.getChildAt(0).findViewById(R.id.loginDelete).performClick();
         assertTrue(ShadowToast.showedToast(setup.getString(R.string.t_delete_account)));
+    }
+
+    @Test
+    public void eachDeleteRemovesTheAccountTapped() throws Exception {
+        host.settings(PollingTest.IVAN + "\n" + PollingTest.IVAN.replace("101|1111", "102|2222").replace("|0|", "|3|") + "\n" + PollingTest.OLEG);
+        host.launch();
+        host.run(100);
+        host.top().findViewById(R.id.btn_settings).performClick();
+        host.step();
+        SetupActivity setup = host.find(SetupActivity.class);
+        addAccount(setup);
+        addAccount(setup);
+        ((EditText) SetupActivity.insertPoint.getChildAt(4).findViewById(R.id.editLogin)).setText("new");
+        int kept = host.app.getS_order_color().get(4);
+        delete(3);
+        delete(0);
+        delete(1);
+        assertEquals(3, SetupActivity.insertPoint.getChildCount());
+        assertEquals("102", ((EditText) SetupActivity.insertPoint.getChildAt(0).findViewById(R.id.editLogin)).getText().toString());
+        assertEquals("new", ((EditText) SetupActivity.insertPoint.getChildAt(1).findViewById(R.id.editLogin)).getText().toString());
+        assertEquals(java.util.List.of(3, kept), host.app.getS_order_color());
+        assertEquals(java.util.List.of("102"), host.app.getS_login());
     }
 
     @Test
@@ -132,18 +175,19 @@ public class SetupTest {
         assertEquals(font.getString(R.string.t_text_size) + " 120%", ((TextView) font.findViewById(R.id.t_text_size)).getText().toString());
     }
 
-    private View promo(String code) throws Exception {
+    /** Presses the promo button of a form on the open setup screen and sends the code. */
+    private View promo(int index, String code) throws Exception {
         PromoServer server = new PromoServer(new File("stubs/promo.txt"));
         server.start();
         try {
-            openSetup();
-            View form = SetupActivity.insertPoint.getChildAt(0);
+            View form = SetupActivity.insertPoint.getChildAt(index);
+            String login = ((EditText) form.findViewById(R.id.editLogin)).getText().toString();
             form.findViewById(R.id.usPromo).performClick();
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) dialog.findViewById(R.id.edit1)).setText(code);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.until(() -> ShadowToast.shownToastCount() > 0
-                    || ((EditText) form.findViewById(R.id.editLogin)).length() > 0, 10000);
+                    || !((EditText) form.findViewById(R.id.editLogin)).getText().toString().equals(login), 10000);
             return form;
         } finally {
             server.stop();
@@ -158,21 +202,32 @@ public class SetupTest {
     }
 
     @Test
-    public void aKnownPromoCodeFillsTheAccount() throws Exception {
-        View form = promo("EXPRESS201");
-        assertEquals("dispatch.example|34914|dispatch.example|34914|201|3333|", fields(form));
+    public void aKnownPromoCodeFillsTheAccountOfItsButton() throws Exception {
+        host.settings(PollingTest.IVAN + "\n" + PollingTest.OLEG);
+        host.launch();
+        host.run(100);
+        host.top().findViewById(R.id.btn_settings).performClick();
+        host.step();
+        SetupActivity setup = host.find(SetupActivity.class);
+        addAccount(setup);
+        addAccount(setup);
+        assertEquals("dispatch.example|34914|dispatch.example|34914|101|1111|", fields(promo(1, "STRELA101")));
+        assertEquals("dispatch.example|34914|dispatch.example|34914|201|3333|", fields(promo(2, "EXPRESS201")));
+        assertEquals("||||||", fields(SetupActivity.insertPoint.getChildAt(3)));
     }
 
     @Test
     public void anUnknownPromoCodeIsRefused() throws Exception {
-        View form = promo("NOSUCHCODE");
+        openSetup();
+        View form = promo(0, "NOSUCHCODE");
         assertTrue(ShadowToast.showedToast(host.app.getString(R.string.e_invalid_promocode)));
         assertEquals("||||||", fields(form));
     }
 
     @Test
     public void anEmptyPromoCodeAsksForOne() throws Exception {
-        promo("");
+        openSetup();
+        promo(0, "");
         assertTrue(ShadowToast.showedToast(host.app.getString(R.string.s_enter_promocode)));
     }
 }

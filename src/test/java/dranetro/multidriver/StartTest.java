@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 (start) and job 14 (exit). */
@@ -41,6 +43,33 @@ public class StartTest {
         assertTrue(host.until(() -> host.app.getOrder_list().get(0) != null, 15000));
         assertTrue(host.until(() -> MainActivity.listOrder.getAdapter() != null, 3000));
         assertEquals(main, host.top());
+    }
+
+    @Test
+    public void aRefusedLineIsSkippedAndTheNextOneLoadsAsTheFirstAccount() throws Exception {
+        host.settings("dispatch.example|12345|102|2222|/sdcard/sound/|dispatch.example|34914|3|100|true\n" + PollingTest.IVAN);
+        host.launch();
+        host.run(200);
+        assertEquals(java.util.List.of("101"), host.app.getS_login());
+        assertTrue(host.services.containsKey(ServiceAction.class.getName()));
+    }
+
+    @Test
+    public void thePairedSecondAddressIsSavedWithEveryAccount() throws Exception {
+        host.settings("dispatch.example|34914|102|2222|/sdcard/sound/|||3|100|false\n" + PollingTest.IVAN);
+        host.launch();
+        host.run(200);
+        assertEquals("dispatch.example|34914|102|2222|/sdcard/sound/|203.0.113.10|227792|3|100|false\n" + PollingTest.IVAN,
+                new String(java.nio.file.Files.readAllBytes(new java.io.File(host.app.getFilesDir(), "setup").toPath())));
+    }
+
+    @Test
+    public void theListTimerEndsWithTheScreen() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread timer = screen.get().timer;
+        screen.destroy();
+        timer.join(3000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
