@@ -40,6 +40,16 @@ public class SetupTest {
         return host.find(SetupActivity.class);
     }
 
+    /** Starts the app with a settings file and opens the setup screen from the main screen. */
+    private SetupActivity openSettings(String settings) throws Exception {
+        host.settings(settings);
+        host.launch();
+        host.run(100);
+        host.top().findViewById(R.id.btn_settings).performClick();
+        host.step();
+        return host.find(SetupActivity.class);
+    }
+
     private static void fill(View form, String ip, String key, String ip2, String key2) {
         ((EditText) form.findViewById(R.id.editIpAddress)).setText(ip);
         ((EditText) form.findViewById(R.id.editKey)).setText(key);
@@ -114,12 +124,7 @@ public class SetupTest {
 
     @Test
     public void eachDeleteRemovesTheAccountTapped() throws Exception {
-        host.settings(PollingTest.IVAN + "\n" + PollingTest.IVAN.replace("101|1111", "102|2222").replace("|0|", "|3|") + "\n" + PollingTest.OLEG);
-        host.launch();
-        host.run(100);
-        host.top().findViewById(R.id.btn_settings).performClick();
-        host.step();
-        SetupActivity setup = host.find(SetupActivity.class);
+        SetupActivity setup = openSettings(PollingTest.IVAN + "\n" + PollingTest.IVAN.replace("101|1111", "102|2222").replace("|0|", "|3|") + "\n" + PollingTest.OLEG);
         addAccount(setup);
         addAccount(setup);
         ((EditText) SetupActivity.insertPoint.getChildAt(4).findViewById(R.id.editLogin)).setText("new");
@@ -136,12 +141,8 @@ public class SetupTest {
 
     @Test
     public void aColourOfAnotherAccountIsRefusedAndAFreeOneIsSet() throws Exception {
-        host.settings("dispatch.example|34914|101|1111|/sdcard/sound/|dispatch.example|34914|0|100|true\n"
+        openSettings("dispatch.example|34914|101|1111|/sdcard/sound/|dispatch.example|34914|0|100|true\n"
                 + "dispatch.example|34914|102|2222|/sdcard/sound/|dispatch.example|34914|3|100|true");
-        host.launch();
-        host.run(100);
-        host.top().findViewById(R.id.btn_settings).performClick();
-        host.step();
         ImageView first = SetupActivity.insertPoint.getChildAt(0).findViewById(R.id.loginColor);
         first.performClick();
         host.step();
@@ -203,12 +204,7 @@ public class SetupTest {
 
     @Test
     public void aKnownPromoCodeFillsTheAccountOfItsButton() throws Exception {
-        host.settings(PollingTest.IVAN + "\n" + PollingTest.OLEG);
-        host.launch();
-        host.run(100);
-        host.top().findViewById(R.id.btn_settings).performClick();
-        host.step();
-        SetupActivity setup = host.find(SetupActivity.class);
+        SetupActivity setup = openSettings(PollingTest.IVAN + "\n" + PollingTest.OLEG);
         addAccount(setup);
         addAccount(setup);
         assertEquals("dispatch.example|34914|dispatch.example|34914|101|1111|", fields(promo(1, "STRELA101")));
