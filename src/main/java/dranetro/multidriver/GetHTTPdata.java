@@ -66,13 +66,13 @@ public class GetHTTPdata extends Thread {
 		    	gv.setURL_my_orders("&get_my_order=1");
 		    	
 		    	String URL_set_order;
-		    	if(gv.getURL_set_order_list().size() > 0 && (((String[]) gv.getURL_set_order_list().get(login_id))[0] != null) && (!((String[]) gv.getURL_set_order_list().get(login_id))[0].equals(""))){
-		    		URL_set_order = ((String[]) gv.getURL_set_order_list().get(login_id))[0];
+		    	if(gv.getURL_set_order_list().size() > 0 && (gv.getURL_set_order_list().get(login_id)[0] != null) && (!gv.getURL_set_order_list().get(login_id)[0].equals(""))){
+		    		URL_set_order = gv.getURL_set_order_list().get(login_id)[0];
 		    	} else URL_set_order = "";
 		    	
 		    	String URL_take_order;
-		    	if(gv.getURL_take_order_list().size() > 0 && ((String[]) gv.getURL_take_order_list().get(login_id))[0] != null && !((String[]) gv.getURL_take_order_list().get(login_id))[0].equals("")){
-		    		URL_take_order = ((String[]) gv.getURL_take_order_list().get(login_id))[0] + "&take_order_id=" +	((String[]) gv.getURL_take_order_id_list().get(login_id))[0];
+		    	if(gv.getURL_take_order_list().size() > 0 && gv.getURL_take_order_list().get(login_id)[0] != null && !gv.getURL_take_order_list().get(login_id)[0].equals("")){
+		    		URL_take_order = gv.getURL_take_order_list().get(login_id)[0] + "&take_order_id=" +	gv.getURL_take_order_id_list().get(login_id)[0];
 		    	} else URL_take_order = "";
 		    	
 		    	
@@ -141,28 +141,28 @@ public class GetHTTPdata extends Thread {
 	        try {
 				sleep(1000);
 				// poll less often while nothing is pending
-				if(((String[]) gv.getURL_set_order_list().get(login_id))[0] == null && ((String[]) gv.getURL_take_order_list().get(login_id))[0] == null && gv.getURL_left_order()[0] == null)
+				if(gv.getURL_set_order_list().get(login_id)[0] == null && gv.getURL_take_order_list().get(login_id)[0] == null && gv.getURL_left_order()[0] == null)
 				{
 					if(gv.getHttp_timer() >= 2000){
 						sleep(1000);
 					}
 				}
 				
-				if(((String[]) gv.getURL_set_order_list().get(login_id))[0] == null && ((String[]) gv.getURL_take_order_list().get(login_id))[0] == null && gv.getURL_left_order()[0] == null)
+				if(gv.getURL_set_order_list().get(login_id)[0] == null && gv.getURL_take_order_list().get(login_id)[0] == null && gv.getURL_left_order()[0] == null)
 				{
 					if(gv.getHttp_timer() >= 3000){
 						sleep(1000);
 					}
 				}
 				
-				if(((String[]) gv.getURL_set_order_list().get(login_id))[0] == null && ((String[]) gv.getURL_take_order_list().get(login_id))[0] == null && gv.getURL_left_order()[0] == null)
+				if(gv.getURL_set_order_list().get(login_id)[0] == null && gv.getURL_take_order_list().get(login_id)[0] == null && gv.getURL_left_order()[0] == null)
 				{
 					if(gv.getHttp_timer() >= 4000){
 						sleep(1000);
 					}
 				}
 				
-				if(((String[]) gv.getURL_set_order_list().get(login_id))[0] == null && ((String[]) gv.getURL_take_order_list().get(login_id))[0] == null && gv.getURL_left_order()[0] == null)
+				if(gv.getURL_set_order_list().get(login_id)[0] == null && gv.getURL_take_order_list().get(login_id)[0] == null && gv.getURL_left_order()[0] == null)
 				{
 					if(gv.getHttp_timer() >= 5000){
 						sleep(1000);

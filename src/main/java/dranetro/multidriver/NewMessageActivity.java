@@ -53,7 +53,7 @@ public class NewMessageActivity extends Activity  {
 			login_id = extras.getInt("login_id");
 		}
 		
-		if(gv.getMessage().get(login_id) == null || ((String[][]) gv.getMessage().get(login_id)).length == 0)
+		if(gv.getMessage().get(login_id) == null || gv.getMessage().get(login_id).length == 0)
 		{
 			this.finish();
 			return;
@@ -71,16 +71,16 @@ public class NewMessageActivity extends Activity  {
 		
 		
 		TextView text = (TextView) findViewById(R.id.textMessage);
-		text.setText(((String[][]) gv.getMessage().get(login_id))[0][0]);
+		text.setText(gv.getMessage().get(login_id)[0][0]);
 		text.setMovementMethod(ScrollingMovementMethod.getInstance());
 		
 		ImageView color = (ImageView) findViewById(R.id.colorMessage);
 		color.setImageResource(gv.getOrderColors()[gv.getS_order_color().get(login_id)]);
 		
 		
-		if(((String[][]) gv.getMessage().get(login_id))[0].length > 1)
+		if(gv.getMessage().get(login_id)[0].length > 1)
 		{
-			gv.getId_msg().set(login_id, ((String[][]) gv.getMessage().get(login_id))[0][1]);
+			gv.getId_msg().set(login_id, gv.getMessage().get(login_id)[0][1]);
 		} else gv.getId_msg().set(login_id, "0");
 		
 		if(gv.getStyle_light()==1)

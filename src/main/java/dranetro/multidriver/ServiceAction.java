@@ -126,13 +126,13 @@ public class ServiceAction extends Service {
 
         // Выбираем звуки
         if (gv.getS_sound_path() != null && gv.getS_sound_path().size() > 0) {
-            soundID1 = new File((String) gv.getS_sound_path().get(0), "neworder.mp3");
-            soundID2 = new File((String) gv.getS_sound_path().get(0), "ordersapply.mp3");
-            soundID3 = new File((String) gv.getS_sound_path().get(0), "message.mp3");
-            soundID4 = new File((String) gv.getS_sound_path().get(0), "newprorder.mp3");
-            soundID5 = new File((String) gv.getS_sound_path().get(0), "online.mp3");
-            soundID6 = new File((String) gv.getS_sound_path().get(0), "offline.mp3");
-            soundID7 = new File((String) gv.getS_sound_path().get(0), "sos.mp3");
+            soundID1 = new File(gv.getS_sound_path().get(0), "neworder.mp3");
+            soundID2 = new File(gv.getS_sound_path().get(0), "ordersapply.mp3");
+            soundID3 = new File(gv.getS_sound_path().get(0), "message.mp3");
+            soundID4 = new File(gv.getS_sound_path().get(0), "newprorder.mp3");
+            soundID5 = new File(gv.getS_sound_path().get(0), "online.mp3");
+            soundID6 = new File(gv.getS_sound_path().get(0), "offline.mp3");
+            soundID7 = new File(gv.getS_sound_path().get(0), "sos.mp3");
         }
 
         http_get.clear();
