@@ -38,7 +38,7 @@ public class Dialog_order_accept extends Activity {
 	 */
 	private static MediaPlayer mp;
 	Global_vars gv;
-	Handler handelr;
+	Handler handler;
 	Thread timer;
 	Activity this_activity;
 	private File soundID1;
@@ -221,7 +221,7 @@ public class Dialog_order_accept extends Activity {
         
         // Created in onCreate, so it runs on the UI thread. The timer thread reaches the player
         // and finish() through it.
-        handelr = new Handler() {
+        handler = new Handler() {
 			public void handleMessage(Message msg) {
             	if(gv.getStopAssign())
             		closeActivity();
@@ -241,7 +241,7 @@ public class Dialog_order_accept extends Activity {
   			  			// Rechecked after sleeping, because a button may have ended the dialog
   			  			// during the wait.
   			  			if(active)
-  			  				handelr.sendEmptyMessage(0);
+  			  				handler.sendEmptyMessage(0);
   			  		}else{
   			  			gv.setStopAssign(true);
   			  			gv.getUpdate_http().set(login_id, true);

@@ -1415,10 +1415,10 @@ public class Global_vars extends Application{
 	}
 	
 	/**
-	 * Appends exactly like addBirga; the boolean is the stored value, not an index.
+	 * Appends exactly like addBirga.
 	 */
-	public void setBirgaItem(boolean i) {
-		this.birga.add(i);
+	public void setBirgaItem(boolean set_state) {
+		this.birga.add(set_state);
 	}
 
 	public boolean isOn_line() {
@@ -1513,8 +1513,8 @@ public class Global_vars extends Application{
 		return time_service;
 	}
 
-	public void setTime_service(Long time_server) {
-		this.time_service = time_server;
+	public void setTime_service(Long time_service) {
+		this.time_service = time_service;
 	}
 
 	public String getCall_sos() {
@@ -1525,7 +1525,7 @@ public class Global_vars extends Application{
 		this.call_sos = call_sos;
 	}
 
-	public boolean gerRegister_by_link() {
+	public boolean getRegister_by_link() {
 		return register_by_link;
 	}
 

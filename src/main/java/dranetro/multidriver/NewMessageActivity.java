@@ -31,7 +31,7 @@ public class NewMessageActivity extends Activity  {
 	private Button btn_send;
 
 	Thread timer;
-	Handler handelr;
+	Handler handler;
 
 	volatile boolean active = true;
 	Global_vars gv;
@@ -93,7 +93,7 @@ public class NewMessageActivity extends Activity  {
 		    btn_send.setTextColor(Color.BLACK);
 		}
 		
-		handelr = new Handler(){
+		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				
@@ -111,7 +111,7 @@ public class NewMessageActivity extends Activity  {
 					e.printStackTrace();
 				}
 				if (active) {
-					handelr.sendEmptyMessage(0); // отсылаем сообщение в очередь
+					handler.sendEmptyMessage(0); // отсылаем сообщение в очередь
 				}
 				}
 				}

@@ -148,7 +148,7 @@ public class ServiceAction extends Service {
                         processing(res, id);
 
                         // Контроль за тем, что соединение не пропадает совсем!
-                        chech_online(res, id);
+                        check_online(res, id);
                     }
                 });
 
@@ -551,7 +551,7 @@ public class ServiceAction extends Service {
         return code;
     }
 
-    private void chech_online(String res, int login) {
+    private void check_online(String res, int login) {
         gv.setTime_service(System.currentTimeMillis());
 
         // Контроль за тем, что соединение не пропадает совсем!

@@ -307,7 +307,7 @@ public class SetupActivity extends Activity {
         } else {
             addNewFormLogin();
         }
-        if(this.gv.gerRegister_by_link()){
+        if(this.gv.getRegister_by_link()){
             this.gv.setRegister_by_link(false);
             btn_save_Click((Button) findViewById(R.id.btn_save));
 
@@ -342,7 +342,7 @@ public class SetupActivity extends Activity {
         }
 
     }
-    private boolean currentScreenOrientaion(){
+    private boolean currentScreenOrientation(){
         int currOr =((WindowManager) getSystemService(Context.WINDOW_SERVICE)).
                 getDefaultDisplay().getOrientation();
 
