@@ -51,7 +51,7 @@ public class Dialog_order_accept extends Activity {
 		setContentView(R.layout.dialog);
 		// setFinishOnTouchOutside exists from API 11. Touching outside must not close the dialog
 		// without an answer.
-		if (Build.VERSION.SDK_INT >= 11) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 	    	this.setFinishOnTouchOutside(false);
 		}
         gv = (Global_vars) getApplicationContext();
@@ -129,8 +129,7 @@ public class Dialog_order_accept extends Activity {
 		if(gv.getOrder_assigned() != null && gv.getOrder_assigned().get(login_id) != null && gv.getOrder_assigned().get(login_id)[0] != null &&  gv.getOrder_assigned().get(login_id)[0].length > 9 && gv.getOrder_assigned().get(login_id)[0][9] != null){			
 			order_area.setText(gv.getOrder_assigned().get(login_id)[0][9]);	
 		}else{
-			// 8 is View.GONE, so the row takes no space.
-			order_area.setVisibility(8);
+			order_area.setVisibility(View.GONE);
 		}       
         
         // Расстояние
@@ -147,7 +146,7 @@ public class Dialog_order_accept extends Activity {
 			else
 				order_distance.setText("");
 		}else{
-			order_distance.setVisibility(8);
+			order_distance.setVisibility(View.GONE);
 		}
 			
 		// Сумма

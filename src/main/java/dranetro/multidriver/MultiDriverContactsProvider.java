@@ -52,8 +52,8 @@ public class MultiDriverContactsProvider extends ContentProvider {
 	private static final UriMatcher uriMatcher;
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcher.addURI("dranetro.multidriver.providers.Login", CONTACT_TABLE, URI_CONTACTS);
-		uriMatcher.addURI("dranetro.multidriver.providers.Login", CONTACT_TABLE + "/#",
+		uriMatcher.addURI(AUTHORITY, CONTACT_TABLE, URI_CONTACTS);
+		uriMatcher.addURI(AUTHORITY, CONTACT_TABLE + "/#",
 				URI_CONTACTS_ID);
 	}
 
