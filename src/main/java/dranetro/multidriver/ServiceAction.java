@@ -21,7 +21,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1060,7 +1059,6 @@ public class ServiceAction extends Service {
                     balance.setVisibility(View.VISIBLE);
                 }
 
-                ViewGroup toast_view = (ViewGroup) toast.getView();
                 if (gv.getURL_login().get(login).length() > 0) {
                     toast.show();
                 }

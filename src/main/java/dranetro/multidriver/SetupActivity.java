@@ -892,7 +892,6 @@ public class SetupActivity extends Activity {
                 editKey2.setText(key2);
                 editLogin.setText(login);
                 editPass.setText(pass);
-                Button b = (Button) findViewById(R.id.button1);
             }
         });
     }
